@@ -1,6 +1,9 @@
 package com.belnevio.drlib;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
@@ -75,6 +78,25 @@ public class DrAndroidActivity extends Activity  {
 			resMsg = MSG_LICENSE_FAILURE;
 			showDialog(DIALOG_ARM_WARNING);
 		};
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case DIALOG_ARM_WARNING:
+			return new AlertDialog.Builder(this)
+					.setMessage(resMsg)
+					.setCancelable(false)
+					.setPositiveButton("Exit",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+									finish();
+								}
+							}).create();
+		default:
+			return super.onCreateDialog(id);
+		}
 	}
 
 	protected void onDestroy() { 

@@ -1,5 +1,7 @@
 package com.belnevio.drlib;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
@@ -59,7 +61,7 @@ public class DrNative {
 	
 	public static void GoWeb(String url)
 	{
-
+		DrActivity.s_mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	public static void OnMessage(String str)
