@@ -65,9 +65,9 @@ public class BillingService extends Service implements ServiceConnection {
 
 	public class RequestPurchase extends BillingRequest {
 		public final String mProductId;
-		public final String mDeveloperPayload;
+		final String mDeveloperPayload;
 
-		public RequestPurchase(String productId, String developerPayload) {
+		RequestPurchase(String productId, String developerPayload) {
 			mProductId = productId;
 			mDeveloperPayload = developerPayload;
 		}

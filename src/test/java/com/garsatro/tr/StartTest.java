@@ -63,14 +63,15 @@ public class StartTest {
 	public void laterLaunchSkipsInstall() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
 				.edit().putString("VER", "1.0").commit();
+		new File(Host.BASE_DIR + "version.txt").delete();
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		assertEquals(null, installDialog());
+		assertFalse(new File(Host.BASE_DIR + "version.txt").exists());
 		assertTrue(activity.findViewById(R.id.glview) instanceof DrGLView);
 		assertTrue(Host.engine().contains("SetImageInfo [] []"));
 	}
-
 
 	@Test
 	public void refusedLicenceShowsWarningWhoseButtonEndsTheProgram() throws Exception {
