@@ -1,5 +1,5 @@
 // Stand-in for the Cauly ad SDK's AdView: a plain view that sits in the layout where the banner
-// would be; it loads no ad, so its listener is never called.
+// would be; it loads no ad, so it has no listener to call.
 package com.cauly.android.ad;
 
 import android.content.Context;
@@ -7,13 +7,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-	AdListener listener;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdListener(AdListener listener) {
-		this.listener = listener;
 	}
 }

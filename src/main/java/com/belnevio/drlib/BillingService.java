@@ -112,11 +112,7 @@ public class BillingService extends Service implements ServiceConnection {
 	private boolean bindToMarketBillingService() {
 		Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
 		intent.setPackage("com.android.vending");
-		try {
-			mBound = bindService(intent, this, Context.BIND_AUTO_CREATE);
-		} catch (SecurityException e) {
-			Log.e(TAG, "Security exception: " + e);
-		}
+		mBound = bindService(intent, this, Context.BIND_AUTO_CREATE);
 		if (!mBound) {
 			failPendingRequests();
 		}
