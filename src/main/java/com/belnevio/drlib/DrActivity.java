@@ -152,6 +152,10 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 		{
 			bFirst = true;
 		}
+		else
+		{
+			bFirst = false;
+		}
 
 		
 		s_mainActivity = this;
@@ -399,8 +403,7 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 	}
 	
 	/**
-	 * Set when the stored version differs from VER; it is static and never reset within the
-	 * process.
+	 * Set in onCreate to whether the stored version differs from VER.
 	 */
 	public static boolean bFirst = false;
 	
@@ -431,6 +434,7 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 
 		// Actual
 		int step;
+		boolean bInstalled = false;
 		
 		// Initialize and store the View Handler
 		ProgressThread(Handler h) {
@@ -444,9 +448,10 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 			while ( mState == STATE_RUNNING ) {
 				if ( step == 0 ) {
 					try {
-						// Install errors are only logged, and the version is still saved below, so
-						// a failed unzip is not retried on the next launch.
+						// Install errors are only logged; the version is saved below only after a
+						// whole install, so a failed unzip is retried on the next launch.
 						s_mainActivity.installGame(s_mainActivity);
+						bInstalled = true;
 					} catch (Exception e) {
 						Log.i(TAG, e.toString());
 					}
@@ -458,7 +463,7 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 							SharedPreferences pref = s_mainActivity.getPreferences(MODE_PRIVATE);
 							SharedPreferences.Editor et = pref.edit();
 							et.putString("VER", VER);
-							et.commit();
+							if (bInstalled) et.commit();
 							
 							dismissDialog(DIALOG_INSTALL);
 							initView();
@@ -495,6 +500,12 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 			String path = dest.getAbsolutePath() + File.separator + ze.getName();
 			Log.i(TAG, "path = " + path);
 			
+			// Folder entries only make their folder.
+			if (ze.isDirectory()) {
+				new File(path).mkdirs();
+				continue;
+			}
+
 			// Only entries with a '/' in the name need parent folders; top-level files go straight
 			// into dest.
 			if(ze.getName().indexOf("/") != -1) {
@@ -517,6 +528,7 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 			zip.closeEntry();
 			fout.close();
 		}
+		zip.close();
 	}
 	
 	public void installGame(Context ctx) throws IOException

@@ -72,8 +72,8 @@ public class DrGLView extends GLSurfaceView {
 				break;
 	
 			case MotionEvent.ACTION_POINTER_DOWN:
-				// Only the second pointer's down event is forwarded.
-				if ( i == 1 )	DrNative.touch(0, (int)x, (int)y);
+				// Only a down of the first or second pointer is forwarded, at that pointer.
+				if ( i == event.getActionIndex() && i < 2 )	DrNative.touch(0, (int)x, (int)y);
 				break;
 	
 			case MotionEvent.ACTION_POINTER_UP:

@@ -123,17 +123,18 @@ public class DrView extends ImageView
 			 if (paintop == FLIP_X)
 			 {
 				 Matrix mMatrixflip = new Matrix(); 
-		         // Mirrored horizontally: after preScale(-1,1), source x maps to x+sx+sw-x', so
-		         // column sx+sw-1 lands at x and the clip keeps only the sw-wide strip.
-		         mMatrixflip.setTranslate((float) (x+sx+sw), (float) y); 
+		         // Mirrored horizontally: after preScale(-1,1), source x maps to x+sx+sw-x' and
+		         // source y to y-sy+y', so column sx+sw-1 lands at x, row sy at y, and the clip keeps
+		         // only the sw-wide strip.
+		         mMatrixflip.setTranslate((float) (x+sx+sw), (float) (y-sy)); 
 		         mMatrixflip.preScale(-1, 1); 
 		         canvas.drawBitmap(img.image, mMatrixflip, paint);
 			 }
 			 else if (paintop == FLIP_Y)
 			 {
 				 Matrix mMatrixflip = new Matrix(); 
-		         // Same mapping vertically: source y maps to y+sy+sh-y'.
-		         mMatrixflip.setTranslate((float) x, (float) (y+sy+sh)); 
+		         // Same mapping vertically: source y maps to y+sy+sh-y' and source x to x-sx+x'.
+		         mMatrixflip.setTranslate((float) (x-sx), (float) (y+sy+sh)); 
 		         mMatrixflip.preScale(1, -1); 
 		         canvas.drawBitmap(img.image, mMatrixflip, paint);
 			 }

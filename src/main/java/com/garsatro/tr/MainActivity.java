@@ -71,12 +71,12 @@ public class MainActivity extends DrActivity
         		R.raw.fx_54,
         };
         
-        // This array runs parallel to idSound. Indices 0-24 become looping MediaPlayer clips and
+        // This array runs parallel to idSound. Indices 0-23 become looping MediaPlayer clips and
         // the rest load into the SoundPool.
         bLoopSound = new boolean[idSound.length];
         for( int i=0; i<idSound.length; i++ )
         {
-        	if( i<25 )
+        	if( i<24 )
         		bLoopSound[i] = true;
         	else
         		bLoopSound[i] = false;

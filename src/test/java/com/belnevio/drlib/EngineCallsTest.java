@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -72,8 +74,8 @@ public class EngineCallsTest {
 		DrNative.PlaySound(3, 1);
 		assertEquals(200, music.getCurrentPosition());
 
-		DrNative.PlaySound(30, 0);
-		assertTrue(shadowOf(AudioClip.sound).wasResourcePlayed(DrActivity.idSound[30]));
+		DrNative.PlaySound(24, 0);
+		assertTrue(shadowOf(AudioClip.sound).wasResourcePlayed(DrActivity.idSound[24]));
 
 		DrNative.PlaySound(55, 1);
 		DrNative.PlayStop(3);
@@ -91,6 +93,14 @@ public class EngineCallsTest {
 			client.getOutputStream().write(packet);
 			assertTrue(Host.awaitEngine("SocketSetReadData " + Host.bytes(packet)));
 
+			byte[] split = {2, 0, 8, 0, 'd', 'e'};
+			client.setTcpNoDelay(true);
+			for (int[] part : new int[][] {{0, 2}, {2, 3}, {5, 1}}) {
+				client.getOutputStream().write(split, part[0], part[1]);
+				Thread.sleep(100);
+			}
+			assertTrue(Host.awaitEngine("SocketSetReadData " + Host.bytes(split)));
+
 			byte[] sent = {2, 0, 7, 0, 5, 6};
 			DrNative.SocketWrite(sent, sent.length);
 			byte[] received = new byte[sent.length];
@@ -101,6 +111,18 @@ public class EngineCallsTest {
 			DrNative.SocketClose(0);
 			assertEquals(-1, in.read());
 			client.close();
+
+			DrNative.SocketConnect("127.0.0.1", server.getLocalPort());
+			Socket reset = server.accept();
+			reset.setSoLinger(true, 0);
+			reset.close();
+			Field readerField = DrNative.class.getDeclaredField("checkUpdate");
+			readerField.setAccessible(true);
+			Thread reader = (Thread) readerField.get(null);
+			reader.join(2000);
+			boolean stopped = !reader.isAlive();
+			DrNative.SocketClose(0);
+			assertTrue(stopped);
 		}
 
 		int closedPort;
@@ -158,7 +180,12 @@ public class EngineCallsTest {
 		DrView view = new DrView(activity);
 		view.init(DrActivity.canvas_width, DrActivity.canvas_height, DrActivity.bLandScape);
 		DrActivity.graphics = view;
-		DrActivity.pool_image = new DrImage[] {new DrImage(activity.getResources(), R.drawable.img00)};
+		// A sheet of four 8x8 frames: the bottom-right one green, the rest red.
+		DrImage sheet = new DrImage(activity.getResources(), R.drawable.img00);
+		sheet.image = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		sheet.image.eraseColor(0xFFFF0000);
+		for (int i = 0; i < 64; i++) sheet.image.setPixel(8 + i % 8, 8 + i / 8, 0xFF00FF00);
+		DrActivity.pool_image = new DrImage[] {new DrImage(activity.getResources(), R.drawable.img00), sheet};
 		DrActivity.USE_GL = false;
 		try {
 			DrNative.SetColor(255, 0, 0);
@@ -181,6 +208,10 @@ public class EngineCallsTest {
 			DrNative.DrawImage(0, 240, 0, 4, 0, 8, 16, DrView.FLIP_X);
 			assertEquals(blue, pixel(view, 244, 8));
 			assertEquals(0, pixel(view, 250, 8));
+			DrNative.DrawImage(1, 280, 0, 8, 8, 8, 8, DrView.FLIP_X);
+			DrNative.DrawImage(1, 300, 0, 8, 8, 8, 8, DrView.FLIP_Y);
+			assertEquals(0xFF00FF00, pixel(view, 284, 4));
+			assertEquals(0xFF00FF00, pixel(view, 304, 4));
 
 			DrNative.SetClip(0, 0, 50, 50);
 			DrNative.FillRect(60, 60, 10, 10);

@@ -60,6 +60,24 @@ public class StartTest {
 	}
 
 	@Test
+	public void failedInstallIsRetriedOnNextLaunch() throws Exception {
+		new File(Host.BASE_DIR + "data/stage.txt").delete();
+		new File(Host.BASE_DIR + "data").delete();
+		new File(Host.BASE_DIR).mkdirs();
+		new File(Host.BASE_DIR + "data").createNewFile();
+		try {
+			MainActivity activity = Host.start().get();
+			assertEquals(null, activity.getPreferences(Context.MODE_PRIVATE).getString("VER", null));
+		} finally {
+			new File(Host.BASE_DIR + "data").delete();
+		}
+		Host.freshProcess();
+		MainActivity activity = Host.start().get();
+		assertEquals("placeholder stage\n", Files.readString(new File(Host.BASE_DIR + "data/stage.txt").toPath()));
+		assertEquals("1.0", activity.getPreferences(Context.MODE_PRIVATE).getString("VER", null));
+	}
+
+	@Test
 	public void laterLaunchSkipsInstall() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
 				.edit().putString("VER", "1.0").commit();

@@ -16,6 +16,7 @@ public class AudioClip
 
 	private String name;
 	int player_id;
+	int stream_id;
 	private MediaPlayer mBGMPlayer = null;
 	
 	
@@ -46,8 +47,8 @@ public class AudioClip
 			}
 			else
 			{
-				// The value kept is the sample ID returned by load, and it is also what stop
-				// passes on.
+				// The value kept is the sample ID returned by load; stop passes on the stream ID
+				// that play returns.
 				player_id = sound.load(ctx, resID, 1);
 			}
 		}
@@ -76,7 +77,7 @@ public class AudioClip
 		else
 		{
 			if (player_id >= 0)
-				sound.play(player_id, volume, volume, 0, 0, 1.0f);
+				stream_id = sound.play(player_id, volume, volume, 0, 0, 1.0f);
 		}
 	}
 
@@ -90,7 +91,7 @@ public class AudioClip
 		else
 		{
 			if (player_id >= 0)
-				sound.stop(player_id);
+				sound.stop(stream_id);
 		}
 	}
 
