@@ -77,10 +77,9 @@ public class DrGLView extends GLSurfaceView {
 				break;
 	
 			case MotionEvent.ACTION_POINTER_UP:
-				// 6 is a pointer-up from index 0 and 262 is a pointer-up from index 1 (index
-				// shifted by 8 bits). Only those two pointers are reported.
-				if ( ( event.getAction() == 6 ) && ( i==0 ) ) 		DrNative.touch(1, (int)x, (int)y);
-				else if ( ( event.getAction() == 262) && (i==1) )	DrNative.touch(1, (int)x, (int)y);
+				// Only a pointer-up from index 0 or index 1 is reported.
+				if ( ( event.getAction() == MotionEvent.ACTION_POINTER_UP ) && ( i==0 ) ) 		DrNative.touch(1, (int)x, (int)y);
+				else if ( ( event.getAction() == MotionEvent.ACTION_POINTER_2_UP) && (i==1) )	DrNative.touch(1, (int)x, (int)y);
 				break;
 			};
 		}
