@@ -183,11 +183,11 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 		//======================================================================
 		if ( USE_GL == true) {
 			setContentView(idMainLayer);
-			gl = (DrGLView) findViewById(idGLViewLayer);
+			gl = findViewById(idGLViewLayer);
 			gl.init();
 		} else {
 			setContentView(idMainLayer);
-			graphics = (DrView) findViewById(idViewLayer);
+			graphics = findViewById(idViewLayer);
 			graphics.setVisibility(View.VISIBLE);
 			
 			// canvas_width, canvas_height and bLandScape must already be set when this runs;
@@ -198,7 +198,7 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 		//======================================================================
         // cauly
 		//======================================================================
-		adView = (AdView)findViewById(idAdCauly);
+		adView = findViewById(idAdCauly);
 		if ( USE_CAULY == true)
 		{
 			AdInfo adInfo = new AdInfo();

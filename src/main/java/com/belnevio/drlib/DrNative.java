@@ -151,9 +151,7 @@ public class DrNative {
 	 */
 	public static int byteToShort(byte[] byData, int offset)
 	{
-		int nResult = 0;
-		nResult = (byData[offset + 1] & 0xff) << 8 | (byData[offset] & 0xff);
-		return nResult;
+		return (byData[offset + 1] & 0xff) << 8 | (byData[offset] & 0xff);
 	}
 	
 	private static Socket socket;

@@ -126,7 +126,7 @@ public class DrView extends ImageView
 		         // Mirrored horizontally: after preScale(-1,1), source x maps to x+sx+sw-x' and
 		         // source y to y-sy+y', so column sx+sw-1 lands at x, row sy at y, and the clip keeps
 		         // only the sw-wide strip.
-		         mMatrixflip.setTranslate((float) (x+sx+sw), (float) (y-sy)); 
+		         mMatrixflip.setTranslate(x+sx+sw, y-sy); 
 		         mMatrixflip.preScale(-1, 1); 
 		         canvas.drawBitmap(img.image, mMatrixflip, paint);
 			 }
@@ -134,7 +134,7 @@ public class DrView extends ImageView
 			 {
 				 Matrix mMatrixflip = new Matrix(); 
 		         // Same mapping vertically: source y maps to y+sy+sh-y' and source x to x-sx+x'.
-		         mMatrixflip.setTranslate((float) (x-sx), (float) (y+sy+sh)); 
+		         mMatrixflip.setTranslate(x-sx, y+sy+sh); 
 		         mMatrixflip.preScale(1, -1); 
 		         canvas.drawBitmap(img.image, mMatrixflip, paint);
 			 }
