@@ -214,7 +214,7 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 	{
 		// Posted to the UI-thread handler, because native code may call this from another thread,
 		// and only the UI thread may touch views.
-		handlerBannder.post(new Runnable() {
+		handlerBanner.post(new Runnable() {
 			public void run() {
 				if ( bShow == 1 ) 			adView.setVisibility(View.VISIBLE);
 				else						adView.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class DrActivity extends DrAndroidActivity implements AdListener {
 	
 	ProgressThread progressThread;
 	ProgressDialog progressDialog;	
-	final Handler handlerBannder = new Handler();
+	final Handler handlerBanner = new Handler();
 	final Handler handlerProgress = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -157,7 +157,7 @@ public class DrNative {
 	private static Socket socket;
 	private static OutputStream outputStream;
 	public static InputStream inputStream;
-	private static NetThread checkUpdate;
+	private static NetThread netThread;
 	static String file_app = "__";
 
 	
@@ -173,10 +173,10 @@ public class DrNative {
 			Log.i(TAG,"connected....");
 			
 			//NetThread 생성 : 서버가 보내는 데이터를 읽는다
-			checkUpdate = new NetThread();
+			netThread = new NetThread();
 	        // bRun must be true before start(), otherwise run() exits immediately.
-	        checkUpdate.bRun = true;
-	        checkUpdate.start();
+	        netThread.bRun = true;
+	        netThread.start();
 			
 	        // Success is reported only after the reader thread is running, so no incoming data can
 	        // be missed before the native side knows it is connected.
@@ -215,12 +215,12 @@ public class DrNative {
 				socket = null;
 			}
 			
-			if (checkUpdate != null)
+			if (netThread != null)
 			{
 				// Clearing bRun only stops the loop at its next check; a thread blocked in read()
 				// is released by the socket close above.
-				checkUpdate.bRun = false;
-				checkUpdate = null;
+				netThread.bRun = false;
+				netThread = null;
 			}
 		}
 		catch (IOException e)

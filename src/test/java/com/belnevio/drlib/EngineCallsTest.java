@@ -116,7 +116,7 @@ public class EngineCallsTest {
 			Socket reset = server.accept();
 			reset.setSoLinger(true, 0);
 			reset.close();
-			Field readerField = DrNative.class.getDeclaredField("checkUpdate");
+			Field readerField = DrNative.class.getDeclaredField("netThread");
 			readerField.setAccessible(true);
 			Thread reader = (Thread) readerField.get(null);
 			reader.join(2000);

@@ -62,9 +62,9 @@ public class AudioClip
 	public synchronized void play() 
 	{
 		float curVolume = audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
-		float maxVoulme = audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
 		// Scales playback by the current music volume, e.g. 7 of 15 gives about 0.47.
-		float volume = curVolume / maxVoulme;
+		float volume = curVolume / maxVolume;
 		
 		if( mBGMPlayer != null )
 		{
@@ -98,8 +98,8 @@ public class AudioClip
 	public synchronized void loop() 
 	{
 		float curVolume = audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
-		float maxVoulme = audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
-		float volume = curVolume / maxVoulme;
+		float maxVolume = audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+		float volume = curVolume / maxVolume;
 		
 		if( mBGMPlayer != null )
 		{
